@@ -1,0 +1,6 @@
+package uts.sdk.modules.lemonFilePicker;
+
+public final class R {
+    private R() {
+    }
+}
