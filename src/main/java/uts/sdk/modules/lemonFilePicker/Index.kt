@@ -34,9 +34,9 @@ fun fileSelect(options: InfoOptions) {
       permissions: MutableList<String>,
       grantResults: MutableList<Number>) {
         UTSAndroid.offAppActivityRequestPermissionsResult()
-        // This goes ahead when the request code is 1001 or the first grant result is not -1
-        // (denied). The fail branch runs only when both checks miss.
-        if (numberEquals(requestCode, 1001) || !numberEquals(grantResults.get(0), -1)) {
+        // This goes ahead when the request code is 1001 and the first grant result is not -1
+        // (denied). Otherwise the fail branch runs.
+        if (numberEquals(requestCode, 1001) && !numberEquals(grantResults.get(0), -1)) {
             fileSelectStart(options)
         } else {
             // 被拒绝

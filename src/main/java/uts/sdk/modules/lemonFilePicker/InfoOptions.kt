@@ -1,5 +1,6 @@
 package uts.sdk.modules.lemonFilePicker
 
+import io.dcloud.uts.UTSJSONObject
 import io.dcloud.uts.UTSObject
 
 /**
@@ -21,3 +22,18 @@ open class InfoOptions (
   // Any型，完成后回调
   open var complete:((rescom: Any?) -> Unit)? = null
 ) : UTSObject()
+
+// Fail codes, beside the "0" of success and the "1003" of a missing app context.
+const val FG_FILE_CODE_PER_ERR = "1001"
+const val FG_FILE_CODE_NOFILE_ERR = "1002"
+
+/**
+ * The options as a uni-app page passes them from JavaScript: the fields of InfoOptions.
+ */
+open class InfoOptionsJSONObject : UTSJSONObject() {
+  open var permission:Boolean? = null
+  open var mimetype:String? = null
+  open var success:((resv: Any?) -> Unit)? = null
+  open var fail:((reserr: Any?) -> Unit)? = null
+  open var complete:((rescom: Any?) -> Unit)? = null
+}
