@@ -15,7 +15,7 @@ class WXCallbackTest {
     private fun deliver(activity: Class<out Activity>) {
         val component = ComponentName("cn.ralsabex", "cn.ralsabex.wxapi." + activity.simpleName)
         assertTrue(RuntimeEnvironment.getApplication().packageManager.getActivityInfo(component, 0).exported)
-        val intent = Intent("com.tencent.mm.result").setComponent(component)
+        val intent = Intent().setComponent(component)
         assertTrue(Robolectric.buildActivity(activity, intent).setup().get().isFinishing)
     }
 
