@@ -25,6 +25,7 @@ import io.dcloud.uts._uA
 
 import java.io.File
 import java.io.FileOutputStream
+import java.io.InputStream
 
 fun fileSelect(options: InfoOptions) {
     // The result listener is registered before the permission request below, so the answer to that
@@ -35,8 +36,9 @@ fun fileSelect(options: InfoOptions) {
       grantResults: MutableList<Number>) {
         UTSAndroid.offAppActivityRequestPermissionsResult()
         // This goes ahead when the request code is 1001 and the first grant result is not -1
-        // (denied). Otherwise the fail branch runs.
-        if (numberEquals(requestCode, 1001) && !numberEquals(grantResults.get(0), -1)) {
+        // (denied). Otherwise the fail branch runs; an empty answer (an interrupted request) counts
+        // as denied.
+        if (numberEquals(requestCode, 1001) && !numberEquals(grantResults.getOrNull(0) ?: -1, -1)) {
             fileSelectStart(options)
         } else {
             // 被拒绝
@@ -269,12 +271,16 @@ fun getFileName(context: Context, uri:Uri):String{
 
 fun saveFileFromUri(context: Context, uri: Uri): String {
     val contentResolver: ContentResolver = context.contentResolver
-    // This query only checks that the uri has a row. Its cursor is not read further.
+    // This query only checks that the uri has a row. Its cursor is closed at once.
     var cursor = contentResolver.query(uri, null, null, null, null) //查询文件大小等信息
-    if (cursor != null && cursor.moveToFirst()) {
+    val hasRow = cursor != null && cursor.moveToFirst()
+    cursor?.close()
+    if (hasRow) {
         val fileName = getFileName(context,uri)
+        var inputStream: InputStream? = null
+        var fos: FileOutputStream? = null
         try {
-            val inputStream = contentResolver.openInputStream(uri)
+            inputStream = contentResolver.openInputStream(uri)
             if(inputStream != null){
                 val cacheDir = context.getExternalCacheDir()
                 // Each copy goes into a fresh directory named by the current millisecond, so
@@ -291,7 +297,7 @@ fun saveFileFromUri(context: Context, uri: Uri): String {
                     inputStream.close()
                     return ""
                 }
-                val fos = FileOutputStream(file)
+                fos = FileOutputStream(file)
 
                 // FileUtils.copy needs API 29. Both callers reach this only on Q and later.
                 FileUtils.copy(inputStream,fos)
@@ -302,6 +308,9 @@ fun saveFileFromUri(context: Context, uri: Uri): String {
             }
         }catch (e:Throwable){
             console.log(e)
+        }finally {
+            fos?.close()
+            inputStream?.close()
         }
     }
     return ""

@@ -87,6 +87,11 @@ class FilePickerTest {
         answer(PERMISSION_DENIED)
         assertEquals(listOf("fail", "fail"), got.map { it.first })
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(activity).nextStartedActivity.action)
+
+        // An interrupted request answers with empty arrays.
+        select()
+        activity.onRequestPermissionsResult(1001, arrayOf(), intArrayOf())
+        assertEquals(FG_FILE_CODE_PER_ERR, json(2).get("code"))
     }
 
     @Test

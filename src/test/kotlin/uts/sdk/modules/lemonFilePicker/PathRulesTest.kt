@@ -11,7 +11,10 @@ import android.os.Environment
 import android.provider.DocumentsContract
 import android.provider.OpenableColumns
 import java.io.File
+import java.io.IOException
+import java.io.InputStream
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -21,10 +24,12 @@ import org.robolectric.Shadows.shadowOf
 
 /** Answers each query with one row: _data "/<authority>/<id>" and the id as display name. */
 class RowProvider : ContentProvider() {
+    companion object { val cursors = mutableListOf<Cursor>() }
+
     override fun onCreate() = true
     override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sort: String?): Cursor {
         val id = args?.get(0) ?: uri.lastPathSegment
-        return MatrixCursor(arrayOf("_data", OpenableColumns.DISPLAY_NAME)).apply { addRow(arrayOf("/${uri.authority}/$id", id)) }
+        return MatrixCursor(arrayOf("_data", OpenableColumns.DISPLAY_NAME)).apply { addRow(arrayOf("/${uri.authority}/$id", id)) }.also { cursors.add(it) }
     }
     override fun getType(uri: Uri) = null
     override fun insert(uri: Uri, values: ContentValues?) = null
@@ -63,6 +68,21 @@ class PathRulesTest {
         assertEquals("a.txt", copy.name)
         assertEquals(context.externalCacheDir!!.canonicalPath, copy.parentFile!!.parentFile!!.canonicalPath)
         assertEquals("hello", copy.readText())
+        assertTrue(RowProvider.cursors.all { it.isClosed })
+    }
+
+    @Test
+    fun failedCopyClosesTheInput() {
+        val authority = "com.android.providers.downloads.documents"
+        provide(authority)
+        val uri = document(authority, "a.txt")
+        var closed = false
+        shadowOf(context.contentResolver).registerInputStream(uri, object : InputStream() {
+            override fun read(): Int = throw IOException("read failed")
+            override fun close() { closed = true }
+        })
+        assertEquals("", getRealPathFromURI(context, uri))
+        assertTrue(closed)
     }
 
     @Test
