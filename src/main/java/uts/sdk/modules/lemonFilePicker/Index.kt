@@ -1,9 +1,11 @@
 package uts.sdk.modules.lemonFilePicker
 
 import android.Manifest
+import android.app.Activity
 import android.content.ContentResolver
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.database.Cursor
 import android.net.Uri
 import android.os.Build
@@ -35,10 +37,9 @@ fun fileSelect(options: InfoOptions) {
       permissions: MutableList<String>,
       grantResults: MutableList<Number>) {
         UTSAndroid.offAppActivityRequestPermissionsResult()
-        // This goes ahead when the request code is 1001 and the first grant result is not -1
-        // (denied). Otherwise the fail branch runs; an empty answer (an interrupted request) counts
-        // as denied.
-        if (numberEquals(requestCode, 1001) && !numberEquals(grantResults.getOrNull(0) ?: -1, -1)) {
+        // This goes ahead when the request code is 1001 and the first grant result is not denied.
+        // Otherwise the fail branch runs; an empty answer (an interrupted request) counts as denied.
+        if (numberEquals(requestCode, 1001) && !numberEquals(grantResults.getOrNull(0) ?: PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED)) {
             fileSelectStart(options)
         } else {
             // 被拒绝
@@ -69,7 +70,7 @@ fun fileSelect(options: InfoOptions) {
 fun fileSelectStart(options: InfoOptions){
     val thisContext:Context? = UTSAndroid.getAppContext()
     if(thisContext != null){
-        val fileRequestCode: Number = 110
+        val fileRequestCode = 110
         val intent = Intent(Intent.ACTION_GET_CONTENT)
         intent.setType("*/*")
         intent.addCategory(Intent.CATEGORY_OPENABLE)
@@ -78,14 +79,12 @@ fun fileSelectStart(options: InfoOptions){
             //文件类型过滤
             intent.setType(options.mimetype)
         }
-        // Code 110 must stay equal to fileRequestCode, or the listener ignores the result. The
-        // listener removes itself on any result, so a cancelled pick leaves nothing registered.
-        UTSAndroid.getUniActivity()?.startActivityForResult(intent,  110)
+        // The listener removes itself on any result, so a cancelled pick leaves nothing registered.
+        UTSAndroid.getUniActivity()?.startActivityForResult(intent, fileRequestCode)
         UTSAndroid.onAppActivityResult(fun(requestCode: Int, resultCode: Int, data: Intent?) {
             UTSAndroid.offAppActivityResult();
-            // A resultCode of -1 is Activity.RESULT_OK. A cancel or missing data calls none of the
-            // callbacks.
-            if (numberEquals(requestCode, fileRequestCode) && resultCode == -1 && data != null) {
+            // A cancel or missing data calls none of the callbacks.
+            if (numberEquals(requestCode, fileRequestCode) && resultCode == Activity.RESULT_OK && data != null) {
                 val uri = data.data
                 if (uri != null) {
                     val fileRealPath = getRealPathFromURI(thisContext, uri)
