@@ -91,11 +91,10 @@ fun fileSelectStart(options: InfoOptions){
                     // When no path can be resolved, the path is "". That File does not exist, so
                     // it ends in the NOFILE fail branch.
                     val file = File(fileRealPath)
-                    val realFilePath: String = file.toString()
                     if(file.exists()){
                         val res = object: UTSJSONObject(){
                             var code = "0"
-                            var filePath = realFilePath
+                            var filePath = file.toString()
                             var fileName = file.name
                             var fileSize = file.length()
                             var errMsg = "fileselect:ok"
@@ -142,7 +141,7 @@ fun getRealPathFromURI(context: Context, uri: Uri):String {
             // A docId of "primary:Download/a.txt" splits into ["primary", "Download/a.txt"]. That
             // gives <external storage>/Download/a.txt.
             val split = docId.split(":")
-            console.log(docId,split as Any?)
+            console.log(docId,split)
             //内部存储器
             if ("primary".equals(split[0])) {
                 return Environment.getExternalStorageDirectory().absolutePath + "/" + split[1]
@@ -235,8 +234,7 @@ fun getDataColumn(context: Context, uri: Uri, selection: String?, selectionArgs:
         )
         if (cursor != null && cursor.moveToFirst()) {
             val column_index = cursor.getColumnIndexOrThrow(column)
-            val resultPath = cursor.getString(column_index)
-            return resultPath
+            return cursor.getString(column_index)
         }
     }catch (ex:Throwable){
         console.log(ex)
@@ -255,8 +253,7 @@ fun getFileName(context: Context, uri:Uri):String{
             // getColumnIndex gives -1 if the column is absent. getString then throws, which is
             // caught, and "" is returned.
             val column_index = cursor.getColumnIndex(columns[0])
-            val resultPath = cursor.getString(column_index)
-            return resultPath
+            return cursor.getString(column_index)
         }
     }catch (ex:Throwable){
         console.log(ex)
